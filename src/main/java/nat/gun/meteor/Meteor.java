@@ -449,9 +449,9 @@ public class Meteor extends EventListener implements Gun {
 
 		return Math.min(
 				Math.min(
-						Math.min(distanceWest(maxX - y, eDist, eAngle - Math.PI / 2, oDir, sideways), distanceWest(maxY
-								- x, eDist, eAngle + Math.PI, oDir, sideways)), distanceWest(6 - minX, eDist, eAngle
-								+ Math.PI / 2, oDir, sideways)), distanceWest(x - minY, eDist, eAngle, oDir, sideways));
+						Math.min(distanceWest(maxY - y, eDist, eAngle - Math.PI / 2, oDir, sideways), distanceWest(maxX
+								- x, eDist, eAngle + Math.PI, oDir, sideways)), distanceWest(y - minY, eDist, eAngle
+								+ Math.PI / 2, oDir, sideways)), distanceWest(x - minX, eDist, eAngle, oDir, sideways));
 	}
 
 	/**
