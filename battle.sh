@@ -18,5 +18,5 @@ robocode.battle.selectedRobots=$robots
 EOB
 rm -f results.txt
 java --add-opens=java.base/sun.net.www.protocol.jar=ALL-UNNAMED --add-opens=java.base/java.lang.reflect=ALL-UNNAMED \
-	--add-opens=java.desktop/sun.awt=ALL-UNNAMED -cp "libs/*" robocode.Robocode -battle battles/battle.battle -results results.txt -tps 1000
+	--add-opens=java.desktop/sun.awt=ALL-UNNAMED -cp "libs/*" robocode.Robocode -battle battles/battle.battle -results results.txt
 cat results.txt
