@@ -141,10 +141,10 @@ public class Meteor extends EventListener implements Gun {
 					// Each location adds its own score to earlier ones inside their tolerance, and
 					// takes theirs inside its own. Tolerances differ, so this is not symmetric.
 					for (int j = 0; j < i; j++) {
-						if (M.abs(aimingArray[j][0] - aimingArray[i][0]) < aimingArray[j][1])
+						if (M.abs(M.normalRelativeAngle(aimingArray[j][0] - aimingArray[i][0])) < aimingArray[j][1])
 							aimingArray[j][2] += aimingArray[i][3];
 						
-						if (M.abs(aimingArray[j][0] - aimingArray[i][0]) < aimingArray[i][1])
+						if (M.abs(M.normalRelativeAngle(aimingArray[j][0] - aimingArray[i][0])) < aimingArray[i][1])
 							aimingArray[i][2] += aimingArray[j][3];
 					}
 				}
@@ -159,14 +159,16 @@ public class Meteor extends EventListener implements Gun {
 				// Empty when no living enemy gave a usable prediction. isAiming stays false, so
 				// prediction is retried next tick.
 				if (aimingArray.length == 0) {
-					// no heuristic is calculated, aim at the closest enemy
+					// no heuristic is calculated, aim at the closest living enemy
 					Point closest = null;
 					
 					for (Enemy enemy : enemies.values())
-						if (closest == null || closest.distanceSq(myLocation) > enemy.distanceSq(myLocation))
+						if (enemy.isAlive && (closest == null || closest.distanceSq(myLocation) > enemy.distanceSq(myLocation)))
 							closest = enemy;
 
-					gun.turnGunTo(closest);
+					// none is left once the round is won
+					if (closest != null)
+						gun.turnGunTo(closest);
 
 				} else {
 					// every array is calculated
@@ -205,7 +207,9 @@ public class Meteor extends EventListener implements Gun {
 		
 		// prescan last bot
 		if (!isAiming && time.getOthers() == 1 && enemies.values().size() > 0) {
-			gun.turnGunTo(enemies.values().iterator().next());
+			for (Enemy enemy : enemies.values())
+				if (enemy.isAlive)
+					gun.turnGunTo(enemy);
 		}
 	}
 	
@@ -256,7 +260,7 @@ public class Meteor extends EventListener implements Gun {
 			// scanned point.
 			if (timeDelta != 1) {
 				// interpolate the missed ticks
-				double headingDelta = (e.getHeadingRadians() - enemy.last.heading) / timeDelta;
+				double headingDelta = M.normalRelativeAngle(e.getHeadingRadians() - enemy.last.heading) / timeDelta;
 				double xDelta = (enemy.x - enemy.last.x) / timeDelta;
 				double yDelta = (enemy.y - enemy.last.y) / timeDelta;
 
