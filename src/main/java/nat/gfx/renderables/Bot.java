@@ -17,9 +17,9 @@ public class Bot extends Renderable {
 	
 	public Color color;
 	
-	public Bot(Point2D location, Color darker) {
+	public Bot(Point2D location, Color color) {
 		this.botLocation = location;
-		this.color = darker;
+		this.color = color;
 	}
 	
 	@Override
