@@ -79,7 +79,7 @@ public class Meteor extends EventListener implements Gun {
 		if (!isAiming)
 			if (status.getGunHeat() < 0.2 && status.getEnergy() > 0) {
 				// calculate location
-				int predictEachEnemy = (int) M.ceil(((double) PREDICTED_LOCATION / (double) time.getOthers()));
+				int predictEachEnemy = (int) M.ceil((double) PREDICTED_LOCATION / time.getOthers());
 				ArrayList<FireLocation> predictedLocation = new ArrayList<FireLocation>(predictEachEnemy * time.getOthers());
 				for (Enemy enemy : enemies.values()) {
 					if (!enemy.isAlive)
@@ -214,10 +214,9 @@ public class Meteor extends EventListener implements Gun {
 	}
 	
 	private final void calcFirePower(Enemy enemy) {
-		double bulletPower = 3D;
 		// Caps apply in this order: a sixth of own energy, 1300/distance, enough to kill, the
 		// range 0.1 to 2.999, then own energy. E.g. 60 energy at 500 px gives 2.6.
-		bulletPower = Math.min(status.getEnergy() / 6D, 1300D / enemy.distance);
+		double bulletPower = Math.min(status.getEnergy() / 6D, 1300D / enemy.distance);
 		bulletPower = Math.min(bulletPower, M.damageToBulletPower(enemy.energy));
 		bulletPower = Math.max(0.1, Math.min(bulletPower, 2.999)); // minimum power
 		bulletPower = Math.min(bulletPower, status.getEnergy());
@@ -465,14 +464,12 @@ public class Meteor extends EventListener implements Gun {
 			final boolean sideways) {
 		// Negative x evaluation may result into in real NaN
 		if (eDist <= toWall)
-			return java.lang.Double.POSITIVE_INFINITY;
+			return Double.POSITIVE_INFINITY;
 
 		// For a non-negative toWall, the early return keeps the acos argument within [-1, 1].
 		final double wallAngle = Math.acos(-oDir * toWall / eDist) + oDir * (sideways ? Math.PI / 2 : Math.PI);
 
-		final double result = Utils.normalAbsoluteAngle(oDir * (wallAngle - eAngle));
-
-		return result;
+		return Utils.normalAbsoluteAngle(oDir * (wallAngle - eAngle));
 	}
 
 	private final double angledDistance(final Trace trace, final Trace other) {
