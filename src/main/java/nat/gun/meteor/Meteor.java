@@ -24,6 +24,7 @@ import nat.utils.Point;
 
 import robocode.RobotDeathEvent;
 import robocode.RobotStatus;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
@@ -218,7 +219,7 @@ public class Meteor extends EventListener implements Gun {
 		// range 0.1 to 2.999, then own energy. E.g. 60 energy at 500 px gives 2.6.
 		double bulletPower = Math.min(status.getEnergy() / 6D, 1300D / enemy.distance);
 		bulletPower = Math.min(bulletPower, M.damageToBulletPower(enemy.energy));
-		bulletPower = Math.max(0.1, Math.min(bulletPower, 2.999)); // minimum power
+		bulletPower = Math.max(Rules.MIN_BULLET_POWER, Math.min(bulletPower, 2.999)); // minimum power
 		bulletPower = Math.min(bulletPower, status.getEnergy());
 		enemy.firePower = bulletPower;
 	}
@@ -293,7 +294,7 @@ public class Meteor extends EventListener implements Gun {
 		double[] location = new double[9];
 		// Sign of lateral velocity: 1, -1, or 0 when not moving sideways.
 		double dir = M.signum(e.getVelocity() * M.sin(e.getHeadingRadians() - absBearing));
-		location[0] = M.abs(e.getVelocity()) / 8;
+		location[0] = M.abs(e.getVelocity()) / Rules.MAX_VELOCITY;
 		location[1] = time.getOthers() / 10.0;
 
 		location[2] = wallDistance(enemy.x, enemy.y, e.getDistance(), absBearing, dir, true);
